@@ -1,0 +1,9 @@
+// Stand-in for NeoForge's RegisterKeyMappingsEvent (not the real class): posted on the mod bus to add key mappings.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    public void register(KeyMapping key) { KeyMapping.ALL.put(key.getName(), key); }
+}
