@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -38,7 +39,10 @@ public class ServerLevel extends Level {
     }
 
     public void removeEntity(Entity entity) {
-        if (entities.remove(entity.getId()) != null) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        if (entities.remove(entity.getId()) == null) return;
+        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        Level client = Minecraft.getInstance().level; // the client's view loses it too, as the game's removal packet tells it
+        if (client != null) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, client));
     }
 
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
