@@ -15,16 +15,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class CrystalVisionTest {
     static final String CV = "crystal_vision", SECTION = "Crystal Vision Ability";
 
-    @BeforeAll
-    static void boot() {
-        TestWorld.host(); // writes the config file that TestWorld.config edits
-    }
 
     static AbilityData vision(TestWorld w) {
         return w.relic.getAbilitiesData().getAbilityData(CV);

@@ -86,6 +86,7 @@ public class TestWorld {
      * would. Each test JVM starts again from the defaults.
      */
     public static void config(String section, String key, Object value) {
+        host();
         CommentedConfig config = TomlFormat.newConfig();
         TomlFormat.instance().createParser().parse(CONFIG, config, ParsingMode.REPLACE, FileNotFoundAction.THROW_ERROR);
         config.set(List.of(section, key), value);
