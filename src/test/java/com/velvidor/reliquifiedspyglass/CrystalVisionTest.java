@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 class CrystalVisionTest {
     static final String CV = "crystal_vision", SECTION = "Crystal Vision Ability";
 
-
     static AbilityData vision(TestWorld w) {
         return w.relic.getAbilitiesData().getAbilityData(CV);
     }
