@@ -41,6 +41,7 @@ public abstract class LivingEntity extends Entity {
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
     public boolean isBlocking() { return useItem.is(Items.SHIELD); }
+    public boolean isDamageSourceBlocked(DamageSource source) { return isBlocking(); }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
@@ -53,12 +54,12 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive()) return false;
-        if (isBlocking()) {
-            LivingShieldBlockEvent block = NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(this, source, amount));
-            if (block.getBlocked()) return false;
-        }
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
         if (event.isCanceled()) return false;
+        if (isDamageSourceBlocked(source)) {
+            LivingShieldBlockEvent block = NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(this, source, event.getAmount()));
+            if (block.getBlocked()) return false;
+        }
         health -= event.getAmount();
         return true;
     }
