@@ -286,6 +286,8 @@ public class MarkedProjectileTracker {
         Entity directEntity = event.getSource().getDirectEntity();
         if (!(directEntity instanceof Projectile projectile)) return;
         if (!TRACKED_PROJECTILES.containsKey(projectile.getUUID())) return;
+        // A shielded hit is left to onShieldBlock, which fires after this event.
+        if (event.getEntity().isDamageSourceBlocked(event.getSource())) return;
 
         // Read the data before stopTracking removes it. Tracking ends on any damage this
         // projectile deals, even to an entity that is not the target.

@@ -145,6 +145,7 @@ class HomingProjectileTest {
 
     @Test
     void shieldBlockBreaksTheMark() {
+        TestWorld.config("Experience & Leveling", "crystal_mark_sniper_hit_xp", 545.0);
         lockOn();
         w.zombie.startUsingItem(new ItemStack(Items.SHIELD));
         AbstractArrow a = homing();
@@ -154,5 +155,8 @@ class HomingProjectileTest {
         assertFalse(MarkedProjectileTracker.isTracked(a) || a.isNoGravity());
         assertNull(ServerMarkManager.getMark(w.player.getUUID()));
         assertEquals(-1, ClientMarkHandler.getMarkedEntityId());
+        // A blocked shot is no hit: no sniper-hit experience, no hit sounds.
+        assertEquals(10, w.relic.getLevelingData().getLevel());
+        assertFalse(w.host.level.sounds.stream().anyMatch(s -> s.sound() == SoundEvents.AMETHYST_BLOCK_HIT));
     }
 }
