@@ -40,8 +40,7 @@ public abstract class LivingEntity extends Entity {
     public void stopUsingItem() { useItem = ItemStack.EMPTY; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public boolean isBlocking() { return useItem.is(Items.SHIELD); }
-    public boolean isDamageSourceBlocked(DamageSource source) { return isBlocking(); }
+    public boolean isDamageSourceBlocked(DamageSource source) { return useItem.is(Items.SHIELD); }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
