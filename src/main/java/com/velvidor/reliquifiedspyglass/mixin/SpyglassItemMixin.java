@@ -16,7 +16,6 @@ import it.hurts.sskirillss.relics.api.relics.abilities.activation.AbilityActivat
 import it.hurts.sskirillss.relics.api.relics.abilities.activation.AbilityActivationType;
 import it.hurts.sskirillss.relics.api.relics.abilities.stats.AbilityStatTemplate;
 import it.hurts.sskirillss.relics.api.relics.data.RelicData;
-import it.hurts.sskirillss.relics.api.scaling_models.ScalingModel;
 import it.hurts.sskirillss.relics.init.RelicsScalingModels;
 import it.hurts.sskirillss.relics.items.relics.base.data.RelicStorage;
 import it.hurts.sskirillss.relics.items.relics.base.data.leveling.LevelingTemplate;
@@ -45,7 +44,7 @@ public abstract class SpyglassItemMixin implements IRelicItem {
     @Override
     public RelicTemplate getDefaultRelicTemplate() {
         // Templates are cached per item in RelicStorage, with this item instance as the key.
-        RelicTemplate template = (RelicTemplate) RelicStorage.RELIC_TEMPLATES.get(this);
+        RelicTemplate template = RelicStorage.RELIC_TEMPLATES.get(this);
         
         if (template == null) {
             // Construction reads config. If it throws one of these exceptions, null is returned
@@ -170,7 +169,7 @@ public abstract class SpyglassItemMixin implements IRelicItem {
                                 .build())
                         .stat(AbilityStatTemplate.builder("zoom")
                                 .initialValue(1.5, 2.0)
-                                .targetValue((ScalingModel) RelicsScalingModels.ADDITIVE.get(), 10)
+                                .targetValue(RelicsScalingModels.ADDITIVE.get(), 10)
                                 .formatValue(value -> MathUtils.round(value, 1))
                                 .build())
                         .experienceSources(ExperienceSourcesTemplate.builder()
@@ -239,12 +238,12 @@ public abstract class SpyglassItemMixin implements IRelicItem {
                         // Config based stats
                         .stat(AbilityStatTemplate.builder("lock_time")
                                 .initialValue(lockTimeStart, lockTimeEnd)
-                                .targetValue((ScalingModel) RelicsScalingModels.ADDITIVE.get(), minLockTime)
+                                .targetValue(RelicsScalingModels.ADDITIVE.get(), minLockTime)
                                 .formatValue(value -> MathUtils.round(value, 1))
                                 .build())
                         .stat(AbilityStatTemplate.builder("damage_multiplier")
                                 .initialValue(dmgStart, dmgEnd)
-                                .targetValue((ScalingModel) RelicsScalingModels.ADDITIVE.get(), maxDmg)
+                                .targetValue(RelicsScalingModels.ADDITIVE.get(), maxDmg)
                                 .formatValue(value -> MathUtils.round(value, 1))
                                 .build())
                         .experienceSources(ExperienceSourcesTemplate.builder()
@@ -274,8 +273,8 @@ public abstract class SpyglassItemMixin implements IRelicItem {
             // call does nothing.
             if (!player.level().isClientSide) {
                 // Use config values for duration and cooldown
-                int durationTicks = (int)((double)Config.CRYSTAL_VISION_DURATION.get() * 20.0);
-                int cooldownTicks = (int)((double)Config.CRYSTAL_VISION_COOLDOWN.get() * 20.0);
+                int durationTicks = (int) (Config.CRYSTAL_VISION_DURATION.get() * 20.0);
+                int cooldownTicks = (int) (Config.CRYSTAL_VISION_COOLDOWN.get() * 20.0);
                 
                 // Amplifier 0, not ambient, no particles, icon shown. The cooldown added below
                 // counts from activation, so it spans the effect plus the configured wait, e.g.
@@ -311,8 +310,7 @@ public abstract class SpyglassItemMixin implements IRelicItem {
             // Only the START stage toggles the mark, so other stages reported for the same
             // activation don't flip it back.
             if (context.stage() == AbilityActivationStage.START) {
-                Player player = context.player();
-                CrystalMarkHelper.toggleCrystalMark(player);
+                CrystalMarkHelper.toggleCrystalMark(context.player());
             }
         }
     }
