@@ -315,8 +315,7 @@ public class CrystalMarkHelper {
         if (spyglassOpt.isPresent()) {
             ItemStack stack = spyglassOpt.get();
             if (stack.getItem() instanceof IRelicItem relicItem) {
-                net.minecraft.world.item.ItemStack relicStack = stack;
-                RelicData relicData = relicItem.getRelicData(entity, relicStack);
+                RelicData relicData = relicItem.getRelicData(entity, stack);
                 if (relicData != null) {
                     AbilityData visionData = relicData.getAbilitiesData().getAbilityData("crystal_vision");
                     if (visionData != null) {
