@@ -1,6 +1,12 @@
 package com.velvidor.reliquifiedspyglass.util;
 
+import com.velvidor.reliquifiedspyglass.ModDataComponents;
+import com.velvidor.reliquifiedspyglass.client.ClientMarkHandler;
+import com.velvidor.reliquifiedspyglass.config.Config;
 import com.velvidor.reliquifiedspyglass.init.ModEffects;
+import com.velvidor.reliquifiedspyglass.mark.ServerMarkManager;
+import com.velvidor.reliquifiedspyglass.network.payload.S2CSyncMarkEnabledPayload;
+import com.velvidor.reliquifiedspyglass.network.payload.S2CSyncMarkPayload;
 
 import it.hurts.sskirillss.relics.api.relics.IRelicItem;
 import it.hurts.sskirillss.relics.api.relics.data.AbilityData;
@@ -12,10 +18,13 @@ import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -35,6 +44,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Static helpers for Crystal Mark: item eligibility, the spyglass lookup, ability state, stat
@@ -54,7 +64,7 @@ public class CrystalMarkHelper {
         try {
             // If reading the config throws, for example before it loads, the item tag below still
             // decides.
-            List<? extends String> blacklisted = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_BLACKLISTED_ITEMS.get();
+            List<? extends String> blacklisted = Config.CRYSTAL_MARK_BLACKLISTED_ITEMS.get();
             if (blacklisted != null && !blacklisted.isEmpty()) {
                 ResourceLocation itemKey = BuiltInRegistries.ITEM.getKey(stack.getItem());
                 if (itemKey != null) {
@@ -73,9 +83,9 @@ public class CrystalMarkHelper {
         }
 
         // Check item tag as fallback
-        return stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("reliquified_spyglass", "crystal_mark_blacklisted_weapons")
+        return stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("reliquified_spyglass", "crystal_mark_blacklisted_weapons")
         ));
     }
 
@@ -98,7 +108,7 @@ public class CrystalMarkHelper {
         boolean requireRanged = true;
         try {
             // Stays true if the config can't be read.
-            requireRanged = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_REQUIRE_RANGED_ITEM.get();
+            requireRanged = Config.CRYSTAL_MARK_REQUIRE_RANGED_ITEM.get();
         } catch (Exception e) {
             // Default to requiring ranged
         }
@@ -129,7 +139,7 @@ public class CrystalMarkHelper {
         // Check if ranged requirement is enabled
         boolean requireRanged = true;
         try {
-            requireRanged = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_REQUIRE_RANGED_ITEM.get();
+            requireRanged = Config.CRYSTAL_MARK_REQUIRE_RANGED_ITEM.get();
         } catch (Exception e) {
             // Default to requiring ranged
         }
@@ -143,7 +153,7 @@ public class CrystalMarkHelper {
 
         // Check config list first
         try {
-            List<? extends String> allowed = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_ALLOWED_ITEMS.get();
+            List<? extends String> allowed = Config.CRYSTAL_MARK_ALLOWED_ITEMS.get();
             if (allowed != null && !allowed.isEmpty()) {
                 ResourceLocation itemKey = BuiltInRegistries.ITEM.getKey(item);
                 if (itemKey != null) {
@@ -162,9 +172,9 @@ public class CrystalMarkHelper {
         }
 
         // Check item tag as fallback
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("reliquified_spyglass", "crystal_mark_weapons")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("reliquified_spyglass", "crystal_mark_weapons")
         ))) {
             return true;
         }
@@ -179,41 +189,41 @@ public class CrystalMarkHelper {
         if (item instanceof WindChargeItem) return true;
 
         // Check 2: Common tool tags
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("c", "tools/bow")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("c", "tools/bow")
         ))) return true;
 
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("c", "tools/crossbow")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("c", "tools/crossbow")
         ))) return true;
 
         // Check 3: Common mod ranged weapons
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("c", "weapons/ranged")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("c", "weapons/ranged")
         ))) return true;
 
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("c", "weapons/guns")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("c", "weapons/guns")
         ))) return true;
 
         // Check 4: Enchantable item tags
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("minecraft", "enchantable/bow")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("minecraft", "enchantable/bow")
         ))) return true;
 
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("minecraft", "enchantable/crossbow")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("minecraft", "enchantable/crossbow")
         ))) return true;
 
-        if (stack.is(net.minecraft.tags.TagKey.create(
-            net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("minecraft", "enchantable/trident")
+        if (stack.is(TagKey.create(
+            Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("minecraft", "enchantable/trident")
         ))) return true;
 
         return false;
@@ -294,11 +304,11 @@ public class CrystalMarkHelper {
         // The client also requires the local flag in ClientMarkHandler, while the server reads
         // only the stack. A missing component counts as enabled on both sides.
         if (entity.level().isClientSide) {
-            return com.velvidor.reliquifiedspyglass.client.ClientMarkHandler.isMarkEnabled()
-                && stack.getOrDefault(com.velvidor.reliquifiedspyglass.ModDataComponents.CRYSTAL_MARK_ENABLED.get(), true);
+            return ClientMarkHandler.isMarkEnabled()
+                && stack.getOrDefault(ModDataComponents.CRYSTAL_MARK_ENABLED.get(), true);
         }
 
-        return stack.getOrDefault(com.velvidor.reliquifiedspyglass.ModDataComponents.CRYSTAL_MARK_ENABLED.get(), true);
+        return stack.getOrDefault(ModDataComponents.CRYSTAL_MARK_ENABLED.get(), true);
     }
     /**
      * Check if the Crystal Vision mark boost is active on the given entity.
@@ -346,15 +356,15 @@ public class CrystalMarkHelper {
         double time = 2.5; // Fallback
 
         try {
-            if (com.velvidor.reliquifiedspyglass.config.Config.SPEC != null && com.velvidor.reliquifiedspyglass.config.Config.SPEC.isLoaded()) {
-                time = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_LOCK_TIME_QUALITY_5.get();
+            if (Config.SPEC != null && Config.SPEC.isLoaded()) {
+                time = Config.CRYSTAL_MARK_LOCK_TIME_QUALITY_5.get();
             } else {
                 // notifyFallback logs on every call, so this can log on every lock-time query
                 // while the config is missing.
-                com.velvidor.reliquifiedspyglass.util.ConfigFallbackNotifier.notifyFallback("getLockTime");
+                ConfigFallbackNotifier.notifyFallback("getLockTime");
             }
         } catch (Exception e) {
-            com.velvidor.reliquifiedspyglass.util.ConfigFallbackNotifier.notifyFallback("getLockTime: " + e.getMessage());
+            ConfigFallbackNotifier.notifyFallback("getLockTime: " + e.getMessage());
         }
 
 
@@ -382,11 +392,11 @@ public class CrystalMarkHelper {
                             double base = 2.5;
                             double min = 1.0;
                             try {
-                                if (com.velvidor.reliquifiedspyglass.config.Config.SPEC != null && com.velvidor.reliquifiedspyglass.config.Config.SPEC.isLoaded()) {
-                                    base = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_LOCK_TIME_QUALITY_5.get();
-                                    min = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_MIN_LOCK_TIME.get();
+                                if (Config.SPEC != null && Config.SPEC.isLoaded()) {
+                                    base = Config.CRYSTAL_MARK_LOCK_TIME_QUALITY_5.get();
+                                    min = Config.CRYSTAL_MARK_MIN_LOCK_TIME.get();
                                 } else {
-                                    com.velvidor.reliquifiedspyglass.util.ConfigFallbackNotifier.notifyFallback("getLockTime stat calculation");
+                                    ConfigFallbackNotifier.notifyFallback("getLockTime stat calculation");
                                 }
                             } catch (Exception ignored) {}
 
@@ -406,10 +416,10 @@ public class CrystalMarkHelper {
         if (isCrystalVisionBoostActive(entity)) {
             double boost = 0.5; // fallback
             try {
-                if (com.velvidor.reliquifiedspyglass.config.Config.SPEC != null && com.velvidor.reliquifiedspyglass.config.Config.SPEC.isLoaded()) {
-                    boost = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_VISION_MARK_BOOST.get();
+                if (Config.SPEC != null && Config.SPEC.isLoaded()) {
+                    boost = Config.CRYSTAL_VISION_MARK_BOOST.get();
                 } else {
-                    com.velvidor.reliquifiedspyglass.util.ConfigFallbackNotifier.notifyFallback("crystal vision boost");
+                    ConfigFallbackNotifier.notifyFallback("crystal vision boost");
                 }
             } catch (Exception ignored) {}
             // Applied after the stat or formula value. Example: 1.75 / (1 + 0.5) ≈ 1.17. A boost
@@ -432,10 +442,10 @@ public class CrystalMarkHelper {
         float fallbackDmg = 1.75f;
         // Fallback for base
         try {
-            if (com.velvidor.reliquifiedspyglass.config.Config.SPEC != null && com.velvidor.reliquifiedspyglass.config.Config.SPEC.isLoaded()) {
-                fallbackDmg = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_BASE_DAMAGE_MULT.get().floatValue();
+            if (Config.SPEC != null && Config.SPEC.isLoaded()) {
+                fallbackDmg = Config.CRYSTAL_MARK_BASE_DAMAGE_MULT.get().floatValue();
             } else {
-                com.velvidor.reliquifiedspyglass.util.ConfigFallbackNotifier.notifyFallback("getDamageMultiplier");
+                ConfigFallbackNotifier.notifyFallback("getDamageMultiplier");
             }
         } catch (Exception e) {
         }
@@ -462,11 +472,11 @@ public class CrystalMarkHelper {
                             double base = 1.25;
                             double max = 2.5;
                             try {
-                                if (com.velvidor.reliquifiedspyglass.config.Config.SPEC != null && com.velvidor.reliquifiedspyglass.config.Config.SPEC.isLoaded()) {
-                                    base = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_BASE_DAMAGE_MULT.get();
-                                    max = com.velvidor.reliquifiedspyglass.config.Config.CRYSTAL_MARK_MAX_DAMAGE_MULT.get();
+                                if (Config.SPEC != null && Config.SPEC.isLoaded()) {
+                                    base = Config.CRYSTAL_MARK_BASE_DAMAGE_MULT.get();
+                                    max = Config.CRYSTAL_MARK_MAX_DAMAGE_MULT.get();
                                 } else {
-                                    com.velvidor.reliquifiedspyglass.util.ConfigFallbackNotifier.notifyFallback("getDamageMultiplier stat calculation");
+                                    ConfigFallbackNotifier.notifyFallback("getDamageMultiplier stat calculation");
                                 }
                             } catch (Exception ignored) {}
 
@@ -499,27 +509,27 @@ public class CrystalMarkHelper {
         if (markData == null || !markData.isUnlocked() || !markData.isEnoughRank()) return;
 
         // A missing component counts as enabled, so the first toggle on a fresh stack disables.
-        boolean current = stack.getOrDefault(com.velvidor.reliquifiedspyglass.ModDataComponents.CRYSTAL_MARK_ENABLED.get(), true);
+        boolean current = stack.getOrDefault(ModDataComponents.CRYSTAL_MARK_ENABLED.get(), true);
         boolean newState = !current;
         // Written on whichever side calls this method. The branches below differ only in the
         // follow-up.
-        stack.set(com.velvidor.reliquifiedspyglass.ModDataComponents.CRYSTAL_MARK_ENABLED.get(), newState);
+        stack.set(ModDataComponents.CRYSTAL_MARK_ENABLED.get(), newState);
 
         if (!player.level().isClientSide) {
             // Server-side: Remove mark if being disabled
             if (!newState) {
                 // An existing mark is dropped only when disabling. Enabling creates no mark.
-                com.velvidor.reliquifiedspyglass.mark.ServerMarkManager.removeMark(player.getUUID());
+                ServerMarkManager.removeMark(player.getUUID());
                 // Sync mark removal to client
-                if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+                if (player instanceof ServerPlayer serverPlayer) {
                     // Sent before the enabled-state payload, so the client clears its mark first.
-                    net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(serverPlayer, new com.velvidor.reliquifiedspyglass.network.payload.S2CSyncMarkPayload(-1, 0));
+                    PacketDistributor.sendToPlayer(serverPlayer, new S2CSyncMarkPayload(-1, 0));
                 }
             }
 
             // Sync state back to client so the client knows
-            if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-                net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(serverPlayer, new com.velvidor.reliquifiedspyglass.network.payload.S2CSyncMarkEnabledPayload(newState));
+            if (player instanceof ServerPlayer serverPlayer) {
+                PacketDistributor.sendToPlayer(serverPlayer, new S2CSyncMarkEnabledPayload(newState));
             }
 
             // Feedback
@@ -535,7 +545,7 @@ public class CrystalMarkHelper {
 
         } else {
             // Client-side: Update local handler immediately for responsiveness
-            com.velvidor.reliquifiedspyglass.client.ClientMarkHandler.setMarkEnabled(newState);
+            ClientMarkHandler.setMarkEnabled(newState);
         }
     }
 
